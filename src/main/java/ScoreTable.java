@@ -106,7 +106,7 @@ public final class ScoreTable
         {
             System.out.println(exception);
             exception.printStackTrace();
-            success = false;
+            return false;
         }
 
         try
@@ -123,11 +123,10 @@ public final class ScoreTable
         // Clear the table
         records.removeAllElements();
 
-        // When opening or enumerating failed above, hsRecordEnum or hsRecordStore is still null
-        // here and this block throws a NullPointerException.
+        // When enumerating failed above, hsRecordEnum is still null and nothing is read.
         try
         {
-            while (hsRecordEnum.hasNextElement()) 
+            while (hsRecordEnum != null && hsRecordEnum.hasNextElement()) 
             {
                 // For each record in the store, extract the user name
                 //    and the score
@@ -136,8 +135,8 @@ public final class ScoreTable
                     new ByteArrayInputStream(hsRecordStore.getRecord(recordID));
                 dataIn = new DataInputStream(recordBytes);
 
-                // A record too short for a name and an int is skipped, but the load is still
-                // reported as failed and the constructor then discards everything read.
+                // A record too short for a name and an int is skipped; the rows read from the
+                // others are kept.
                 try
                 {
                     // Pull the user name and score from the record
@@ -147,7 +146,6 @@ public final class ScoreTable
                 {
                     System.out.println(exception);
                     exception.printStackTrace();
-                    success = false;
                 }
             }
         } 
@@ -282,15 +280,14 @@ public final class ScoreTable
                 // Write the record to the high score record store
                 hsRecordStore.addRecord(byteArray, 0,
                     byteArray.length);
-                // Reset only after a successful add. If addRecord throws, the next record's bytes
-                // are appended to this one.
-                byteOutStream.reset();
             } 
             catch (RecordStoreException exception) 
             {
                 System.out.println(exception);
                 exception.printStackTrace();
             }
+            // Cleared whether or not the add succeeded, so the next record starts empty.
+            byteOutStream.reset();
         }
 
         try

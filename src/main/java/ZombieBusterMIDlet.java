@@ -155,7 +155,7 @@ public class ZombieBusterMIDlet extends MIDlet
 
     }
     public void pauseMainApp() {
-        
+        gameScreen.pause();
     }
 
 }
