@@ -39,9 +39,9 @@ public class GameScreen extends Canvas implements Runnable, CommandListener
     static final int ZOMBIES_PER_LEVEL = 10;
     static final int LAST_LEVEL = 3;
     // Pixels the crosshair moves a key press
-    private static final int AIM_STEP = 4;
+    private static final int AIM_STEP = 8;
     // Ticks between two walkers
-    private static final int SPAWN_TICKS = 15;
+    private static final int SPAWN_TICKS = 30;
 
     private ZombieBusterMIDlet midlet;
     private Display display;
@@ -135,7 +135,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener
         {
             int[] walker = (int[]) walkers.elementAt(i);
             // Each level they come faster
-            walker[1] += level + 1;
+            walker[1] += level;
             if (walker[1] + spriteHeight[walker[2]] >= getHeight())
             {
                 walkers.removeElementAt(i);
