@@ -343,8 +343,6 @@ public class GameScreen extends Canvas implements Runnable, CommandListener
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setFont(font);
 
-        Vector lines = new Vector();
-        int chosen = 0;
         if (state == SCORES)
         {
             scoreTable.paint(g);
@@ -355,7 +353,10 @@ public class GameScreen extends Canvas implements Runnable, CommandListener
             paintPlay(g);
             return;
         }
-        else if (state == MENU)
+
+        Vector lines = new Vector();
+        int chosen = 0;
+        if (state == MENU)
         {
             if (paused)
             {

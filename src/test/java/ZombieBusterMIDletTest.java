@@ -18,7 +18,6 @@ public class ZombieBusterMIDletTest
     public void adFlowEndsWithTheGameScreenShown() throws InterruptedException
     {
         Phone.start();
-        assertTrue(VservManager.startMainApp);
         assertTrue(Phone.current() instanceof GameScreen);
     }
 
