@@ -209,7 +209,8 @@ public class GameScreen extends Canvas implements Runnable, CommandListener
 
         if (state == MENU)
         {
-            int items = paused ? MENU_ITEMS.length : MENU_ITEMS.length - 1;
+            int first = firstMenuItem();
+            int items = MENU_ITEMS.length - first;
             if (action == UP)
             {
                 menuIndex = (menuIndex + items - 1) % items;
@@ -220,7 +221,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener
             }
             else if (action == FIRE)
             {
-                choose(MENU_ITEMS[menuIndex + MENU_ITEMS.length - items]);
+                choose(MENU_ITEMS[first + menuIndex]);
             }
         }
         else if (state == PLAY)
@@ -267,6 +268,14 @@ public class GameScreen extends Canvas implements Runnable, CommandListener
             }
         }
         repaint();
+    }
+
+    //
+    // The index in MENU_ITEMS of the first item shown: "Продолжить" only while a game is paused
+    //
+    private int firstMenuItem()
+    {
+        return paused ? 0 : 1;
     }
 
     //
@@ -363,7 +372,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener
                 lines.addElement(StringResources.getString(23));
             }
             chosen = lines.size() + menuIndex;
-            for (int i = paused ? 0 : 1; i < MENU_ITEMS.length; ++i)
+            for (int i = firstMenuItem(); i < MENU_ITEMS.length; ++i)
             {
                 lines.addElement(StringResources.getString(MENU_ITEMS[i]));
             }
