@@ -168,7 +168,11 @@ public final class ScoreTable
         // false.
         try
         {
-            // Finish off with the record store
+            // Finish off with the enumeration and the record store
+            if (hsRecordEnum != null)
+            {
+                hsRecordEnum.destroy();
+            }
             hsRecordStore.closeRecordStore();
         } 
         catch (RecordStoreException exception)
@@ -207,8 +211,10 @@ public final class ScoreTable
         } 
         catch (RecordStoreException exception) 
         {
+            // Without a store there is nothing to save into
             System.out.println(exception);
             exception.printStackTrace();
+            return;
         }
 
         // Traverse through the RecordStore, deleting all records;
@@ -243,6 +249,7 @@ public final class ScoreTable
                     exception.printStackTrace();
                 }
             }
+            hsRecordEnum.destroy();
         } 
         catch (RecordStoreException exception) 
         {

@@ -6,8 +6,13 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
+import org.microemu.util.MemoryRecordStoreManager;
 
 public class ScoreTableTest
 {
@@ -25,12 +30,43 @@ public class ScoreTableTest
         addRecord(store, "Bob", 50);
         store.closeRecordStore();
 
-        Field field = ScoreTable.class.getDeclaredField("records");
-        field.setAccessible(true);
-        Vector rows = (Vector) field.get(new ScoreTable(null, 176, 176, null));
+        Vector rows = rows(new ScoreTable(null, 176, 176, null));
         assertEquals(2, rows.size());
         assertEquals("Bob", ((ScoreRecord) rows.elementAt(0)).name);
         assertEquals("Ann", ((ScoreRecord) rows.elementAt(1)).name);
+    }
+
+    @Test
+    public void aStoreThatCannotBeOpenedGivesPlaceholderRowsAndSavesNothing() throws Exception
+    {
+        Phone.start();
+        Common phone = (Common) MIDletBridge.getMicroEmulator();
+        RecordStoreManager working = phone.getRecordStoreManager();
+        phone.setRecordStoreManager(new MemoryRecordStoreManager()
+        {
+            public RecordStore openRecordStore(String name, boolean create)
+                throws RecordStoreNotFoundException
+            {
+                throw new RecordStoreNotFoundException(name);
+            }
+        });
+        try
+        {
+            ScoreTable table = new ScoreTable(null, 176, 176, null);
+            assertEquals(6, rows(table).size());
+            table.saveRecords();
+        }
+        finally
+        {
+            phone.setRecordStoreManager(working);
+        }
+    }
+
+    private static Vector rows(ScoreTable table) throws Exception
+    {
+        Field field = ScoreTable.class.getDeclaredField("records");
+        field.setAccessible(true);
+        return (Vector) field.get(table);
     }
 
     private static void addRecord(RecordStore store, String name, int score) throws Exception
