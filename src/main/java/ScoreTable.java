@@ -249,7 +249,6 @@ public final class ScoreTable
                     exception.printStackTrace();
                 }
             }
-            hsRecordEnum.destroy();
         } 
         catch (RecordStoreException exception) 
         {
@@ -299,7 +298,8 @@ public final class ScoreTable
 
         try
         {
-            // All done with the record store, close it
+            // All done with the enumeration and the record store, close them
+            hsRecordEnum.destroy();
             hsRecordStore.closeRecordStore();
         } 
         catch (RecordStoreException exception) 
