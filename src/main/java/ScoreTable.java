@@ -194,7 +194,6 @@ public final class ScoreTable
         final String recordStoreName = "nvzb.hsc";
 
         int recordID;
-        int scoreDiff = 0;
         DataOutputStream dataOut;
         RecordStore hsRecordStore = null;
         RecordEnumeration hsRecordEnum = null;
@@ -267,8 +266,7 @@ public final class ScoreTable
                 // Write the string representing the user name, and
                 //	  then the score
                 dataOut.writeUTF(current.name);
-                // scoreDiff is always 0 here, so the stored value equals the score.
-                dataOut.writeInt(scoreDiff+current.score);
+                dataOut.writeInt(current.score);
                 dataOut.flush();
             } 
             catch (IOException exception) 
