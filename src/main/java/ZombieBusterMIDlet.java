@@ -27,10 +27,6 @@ public class ZombieBusterMIDlet extends MIDlet
         started = false;
         running = false;
 
-
-        started = false;
-        running = false;
-
         // Must run before startMainApp, which shows and starts this gameScreen without a null
         // check.
         gameScreen = new GameScreen(this, Display.getDisplay(this));
