@@ -13,10 +13,10 @@ public final class NameEntryForm extends Form implements CommandListener
     private String playerName;
     private GameScreen nextScreen;
     private TextField nameField;
-    private javax.microedition.lcdui.Display display;
-    private javax.microedition.lcdui.Command okCommand;
+    private Display display;
+    private Command okCommand;
 
-    public NameEntryForm(javax.microedition.lcdui.Display display, GameScreen nextScreen)
+    public NameEntryForm(Display display, GameScreen nextScreen)
     {
         super(StringResources.getString(2));
         this.display = display;
