@@ -80,7 +80,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener
 
         sprites[0] = ZombieBusterMIDlet.loadImage("zombie");
         sprites[1] = ZombieBusterMIDlet.loadImage("police");
-        for (int kind = 0; kind < 2; ++kind)
+        for (int kind = 0; kind < sprites.length; ++kind)
         {
             if (sprites[kind] != null)
             {
